@@ -1,7 +1,7 @@
 package f3;
 
 /**
- * Joins c_2 with a3.c_2 and declares no members of its own.
+ * Joins c_2 with Disposable and declares no members of its own.
  */
-public interface b_2 extends c_2, a3.c_2 {
+public interface b_2 extends c_2, io.reactivex.disposables.Disposable {
 }

@@ -1,7 +1,7 @@
 package f3;
 
 /**
- * Joins c_2 with t4.c_2 and declares nothing further.
+ * Joins c_2 with Subscription and declares nothing further.
  */
-public interface d_2 extends c_2, t4.c_2 {
+public interface d_2 extends c_2, org.reactivestreams.Subscription {
 }

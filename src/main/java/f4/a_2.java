@@ -1,10 +1,9 @@
 package f4;
 
-import java.lang.reflect.InvocationTargetException;
+import kotlin.internal.PlatformImplementations;
+import kotlin.jvm.internal.Intrinsics;
 
-import k4.k_2;
-
-public abstract class a_2 extends e4.a_2 {
+public abstract class a_2 extends PlatformImplementations {
   /**
    * Returns true when the SDK level is unknown (off Android) or is at least currentApi.
    */
@@ -14,13 +13,13 @@ public abstract class a_2 extends e4.a_2 {
   }
 
   @Override
-  public void a(Throwable cause, Throwable exception) throws IllegalAccessException, InvocationTargetException {
-    k_2.e(cause, "cause");
-    k_2.e(exception, "exception");
+  public void addSuppressed(Throwable cause, Throwable exception) {
+    Intrinsics.checkNotNullParameter(cause, "cause");
+    Intrinsics.checkNotNullParameter(exception, "exception");
     // Throwable.addSuppressed exists on Android only from API 19; older levels fall back to the
     // base class.
     if (!c(19)) {
-      super.a(cause, exception);
+      super.addSuppressed(cause, exception);
     } else {
       cause.addSuppressed(exception);
     }

@@ -1,6 +1,6 @@
 package app.bluetooth;
 
-import a3.c_2;
+import io.reactivex.disposables.Disposable;
 
 import android.Manifest;
 import android.content.Context;
@@ -12,31 +12,33 @@ import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
-import j4.a_2;
-import j4.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 import java.util.UUID;
 
-import k4.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import n2.h0_2;
+import com.polidea.rxandroidble2.RxBleClient;
 
-import x2.d_2;
-import x2.f_2;
+import com.polidea.rxandroidble2.scan.ScanFilter;
+import com.polidea.rxandroidble2.scan.ScanResult;
+import com.polidea.rxandroidble2.scan.ScanSettings;
 
-import y3.m_2;
+import io.reactivex.Observable;
+import kotlin.collections.CollectionsKt;
 
 /**
  * All members are static and reached through Companion; the abstract class itself holds no
  * instance state.
  */
 public abstract class BleScanner {
-    private static final List<String> locationPermissions = m_2.h(new String[]{
+    private static final List<String> locationPermissions = CollectionsKt.listOf(new String[]{
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION
     });
-    private static final List<String> bluetoothPermissions = m_2.h(new String[]{
+    private static final List<String> bluetoothPermissions = CollectionsKt.listOf(new String[]{
             Manifest.permission.BLUETOOTH_SCAN,
             Manifest.permission.BLUETOOTH_CONNECT
     });
@@ -45,10 +47,10 @@ public abstract class BleScanner {
 
     static {
         UUID rxUuid = UUID.fromString("6E400002-B5A3-F393-E0A9-E50E24DCCA9E");
-        k_2.d(rxUuid, "fromString(...)");
+        Intrinsics.checkNotNullExpressionValue(rxUuid, "fromString(...)");
         rxCharacteristicUuid = rxUuid;
         UUID txUuid = UUID.fromString("6E400003-B5A3-F393-E0A9-E50E24DCCA9E");
-        k_2.d(txUuid, "fromString(...)");
+        Intrinsics.checkNotNullExpressionValue(txUuid, "fromString(...)");
         txCharacteristicUuid = txUuid;
         // Both commands end with the same bytes 13, 10; keep that suffix when editing either
         // array.
@@ -63,31 +65,31 @@ public abstract class BleScanner {
 
     public static final class Companion {
         // Matches devices advertising manufacturer-specific data for company id 89.
-        public final d_2 createScanRequest() {
-            d_2 scanFilter = new d_2.b_2().d(89, null).a();
-            k_2.d(scanFilter, "build(...)");
+        public final ScanFilter createScanRequest() {
+            ScanFilter scanFilter = new ScanFilter.Builder().setManufacturerData(89, null).build();
+            Intrinsics.checkNotNullExpressionValue(scanFilter, "build(...)");
             return scanFilter;
         }
 
-        public final c_2 startScan(Context context, l_2 onScanResult) {
-            k_2.e(context, "context");
-            k_2.e(onScanResult, "onScanResult");
-            z2.k_2 devices = h0_2.a(context).b(new x2.g_2.b_2().b(2).a(), createScanRequest());
+        public final Disposable startScan(Context context, Function1 onScanResult) {
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(onScanResult, "onScanResult");
+            Observable devices = RxBleClient.create(context).scanBleDevices(new ScanSettings.Builder().setScanMode(2).build(), createScanRequest());
 
             // Each result is checked again here, so onScanResult only receives results that carry
             // company 89 data.
-            c_2 subscription = devices.F(scanResult -> {
-                return hasManufacturerData((f_2) scanResult);
-            }).m0(scanResult -> {
-                k_2.b(scanResult);
-                onScanResult.f(scanResult);
+            Disposable subscription = devices.filter(scanResult -> {
+                return hasManufacturerData((ScanResult) scanResult);
+            }).subscribe(scanResult -> {
+                Intrinsics.checkNotNull(scanResult);
+                onScanResult.invoke(scanResult);
             }, scanError -> {
                 String message = ((Throwable) scanError).getMessage();
                 if (message != null) {
                     Log.d("BTTESTE", message);
                 }
             });
-            k_2.b(subscription);
+            Intrinsics.checkNotNull(subscription);
             // The caller keeps this subscription; nothing in this method ends the scan.
             return subscription;
         }
@@ -112,11 +114,11 @@ public abstract class BleScanner {
             return BleScanner.txCharacteristicUuid;
         }
 
-        public final boolean hasManufacturerData(f_2 scanResult) {
-            k_2.e(scanResult, "scanResult");
-            // b() is checked for null first, so a result without it is rejected instead of being
-            // dereferenced.
-            return scanResult.b() != null && scanResult.b().e(89) != null;
+        public final boolean hasManufacturerData(ScanResult scanResult) {
+            Intrinsics.checkNotNullParameter(scanResult, "scanResult");
+            // getScanRecord() is checked for null first, so a result without it is rejected instead
+            // of being dereferenced.
+            return scanResult.getScanRecord() != null && scanResult.getScanRecord().getManufacturerSpecificData(89) != null;
         }
 
         /**
@@ -124,7 +126,7 @@ public abstract class BleScanner {
          * 0, 10}.
          */
         public final byte[] toBytes(int... ints) {
-            k_2.e(ints, "ints");
+            Intrinsics.checkNotNullParameter(ints, "ints");
             byte[] bytes = new byte[ints.length];
             for (int i = 0; i < ints.length; i++) {
                 bytes[i] = (byte) ints[i];
@@ -136,21 +138,21 @@ public abstract class BleScanner {
          * ok runs only when every requested permission is granted. On denial, or when a rationale
          * is due, nothing is called back.
          */
-        public final void requestPermissions(Context context, a_2 ok) {
-            k_2.e(context, "context");
-            k_2.e(ok, "ok");
+        public final void requestPermissions(Context context, Function0 ok) {
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(ok, "ok");
             MultiplePermissionsListener permissionListener = new MultiplePermissionsListener() {
                 @Override
                 public void onPermissionRationaleShouldBeShown(java.util.List<com.karumi.dexter.listener.PermissionRequest> listOfPermissionRequests, PermissionToken permissionToken) {
-                    k_2.e(listOfPermissionRequests, "listOfPermissionRequests");
-                    k_2.e(permissionToken, "permissionToken");
+                    Intrinsics.checkNotNullParameter(listOfPermissionRequests, "listOfPermissionRequests");
+                    Intrinsics.checkNotNullParameter(permissionToken, "permissionToken");
                 }
 
                 @Override
                 public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
-                    k_2.e(multiplePermissionsReport, "multiplePermissionsReport");
+                    Intrinsics.checkNotNullParameter(multiplePermissionsReport, "multiplePermissionsReport");
                     if (multiplePermissionsReport.areAllPermissionsGranted()) {
-                        ok.a();
+                        ok.invoke();
                     }
                 }
             };

@@ -4,8 +4,8 @@ import app.http.ApiConfig
 import app.http.RemoteCall
 import app.http.Request
 import app.http.ResponseParser
-import l2.ApiRequest
-import l2.ApiResponse
+import api.ApiRequest
+import api.ApiResponse
 import org.json.JSONObject
 
 class LatestFirmwareFetcher : RemoteCall() {
@@ -21,7 +21,7 @@ class LatestFirmwareFetcher : RemoteCall() {
 
         fun fetchLatest(): Request {
             return ApiConfig.instance.let {
-                RemoteCall.create(LatestFirmwareFetcher(), it)
+                RemoteCall.factory.create(LatestFirmwareFetcher(), it.baseUrl)
                     .setBody(buildRequest())
                     .setParser(FirmwareInfoCallback())
             }

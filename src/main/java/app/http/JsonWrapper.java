@@ -1,6 +1,6 @@
 package app.http;
 
-import k4.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -14,7 +14,7 @@ public final class JsonWrapper {
      */
     public final Object toJsonValue(Object input) {
         Object wrap = JSONObject.wrap(input);
-        k_2.d(wrap, "wrap(...)");
+        Intrinsics.checkNotNullExpressionValue(wrap, "wrap(...)");
         return wrap;
     }
 }

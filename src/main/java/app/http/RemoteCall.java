@@ -10,9 +10,9 @@ import com.selmerel.compressor.MainActivity;
 import com.selmerel.compressor.R;
 
 import api.ApiResponse;
-import k4.g_2;
-import k4.k_2;
-import q4.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Base for one HTTP POST call. setRequest must run before execute, which reads the request without
@@ -38,7 +38,7 @@ public abstract class RemoteCall implements HttpRequest.CompletionListener {
 
             @Override
             public boolean handleMessage(Message msg) {
-                k_2.e(msg, "msg");
+                Intrinsics.checkNotNullParameter(msg, "msg");
                 // With no listener the result is dropped, but the message still counts as handled.
                 if (this.callback != null) {
                     this.callback.onResult(msg.what, msg.obj);
@@ -66,7 +66,7 @@ public abstract class RemoteCall implements HttpRequest.CompletionListener {
 
     @Override
     public void onComplete(int responseCode, String response) {
-        k_2.b(request);
+        Intrinsics.checkNotNull(request);
         Object result;
         if(request.getParser()!= null) {
             ApiResponse r = new ApiResponse(response);
@@ -74,33 +74,33 @@ public abstract class RemoteCall implements HttpRequest.CompletionListener {
             if(r.isUnparseable()) {
                 if (!TextUtils.isEmpty(response)) {
                     String title = LApplication.Companion.getInstance().getResourceString(R.string.title_error);
-                    k_2.b(response);
+                    Intrinsics.checkNotNull(response);
                     showError(title, response);
                 }
-            } else if(r.isError() && r.getMessage() != null && !d_2.b(r.getMessage(),"Illegal Token", true)){
+            } else if(r.isError() && r.getMessage() != null && !StringsKt.equals(r.getMessage(),"Illegal Token", true)){
                 String title = LApplication.Companion.getInstance().getResourceString(R.string.title_error);
                 String errorMessage = r.getMessage();
-                k_2.b(errorMessage);
+                Intrinsics.checkNotNull(errorMessage);
                 showError(title, errorMessage);
             }
-            k_2.b(request);
+            Intrinsics.checkNotNull(request);
             ResponseParser parser = request.getParser();
-            k_2.b(parser);
-            k_2.b(response);
+            Intrinsics.checkNotNull(parser);
+            Intrinsics.checkNotNull(response);
             // The parser runs even after an error dialog, so it must cope with error and
             // unparseable responses.
             result = parser.parse(responseCode, r, response);
         } else {
-            k_2.b(request);
+            Intrinsics.checkNotNull(request);
             request.getErrorHandler();
             // Without a parser no dialog is shown and the listener receives null.
             result = null;
         }
-        k_2.b(request);
+        Intrinsics.checkNotNull(request);
         // A new handler is made per response. The response code travels as what and the result as
         // obj.
         Message message = createHandler(request.getCallback()).obtainMessage(responseCode, result);
-        k_2.d(message, "obtainMessage(...)");
+        Intrinsics.checkNotNullExpressionValue(message, "obtainMessage(...)");
         message.sendToTarget();
     }
 
@@ -113,7 +113,7 @@ public abstract class RemoteCall implements HttpRequest.CompletionListener {
         // parameters.
         HttpRequest httpRequest = (new HttpRequest()).withUrl(request.getUrl() + this.request.getQueryBuilder().buildQuery(
                 this.request.getParameters())).withMethod("POST").withDoInput().withDoOutput();
-        k_2.b(request);
+        Intrinsics.checkNotNull(request);
         JsonWrapper jsonWrapper = this.request.getJsonWrapper();
         // The body is sent as JSON, and passing this routes the reply to onComplete.
         httpRequest.withPayload(jsonWrapper.toJsonValue(request.getBody())).send(this);
@@ -128,7 +128,7 @@ public abstract class RemoteCall implements HttpRequest.CompletionListener {
         /**
          * The marker argument is ignored. It only delegates to the private constructor.
          */
-        public CallFactory(g_2 marker) {
+        public CallFactory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -139,8 +139,8 @@ public abstract class RemoteCall implements HttpRequest.CompletionListener {
          * The new request is not yet known to call; attach() must be invoked before execute.
          */
         public Request create(RemoteCall call, String url) {
-            k_2.e(call, "call");
-            k_2.e(url, "url");
+            Intrinsics.checkNotNullParameter(call, "call");
+            Intrinsics.checkNotNullParameter(url, "url");
             Request request = new Request(call);
             request.setUrl(url);
             return request;

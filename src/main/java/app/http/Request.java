@@ -2,8 +2,8 @@ package app.http;
 
 import java.util.ArrayList;
 
-import k4.g_2;
-import k4.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Settings for one RemoteCall. Setters return this so they can be chained.
@@ -32,7 +32,7 @@ public final class Request {
 
     public Request(RemoteCall mRemoteCall) {
         super();
-        k_2.e(mRemoteCall, "mRemoteCall");
+        Intrinsics.checkNotNullParameter(mRemoteCall, "mRemoteCall");
         this.call = mRemoteCall;
         this.parameters = new ArrayList();
         this.queryBuilder = new QueryBuilder();
@@ -108,7 +108,7 @@ public final class Request {
 
     public static final class RequestFactory {
 
-        public RequestFactory(g_2 marker) {
+        public RequestFactory(DefaultConstructorMarker marker) {
             this();
         }
 

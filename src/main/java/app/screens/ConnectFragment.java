@@ -11,7 +11,7 @@ import app.ui.binding.FirmwareUpdateStarterBinding;
 
 import java.util.ArrayList;
 
-import x2.f_2;
+import com.polidea.rxandroidble2.scan.ScanResult;
 
 /**
  * The single action hands the scan result, the main activity and the first version string to
@@ -19,7 +19,7 @@ import x2.f_2;
  */
 public final class ConnectFragment extends BaseFragment {
     private FirmwareUpdateStarterBinding binding;
-    public f_2 scanResult;
+    public ScanResult scanResult;
     private final ArrayList<String> versions = new ArrayList<>();
 
     private final FirmwareUpdateStarterBinding getBinding() {
@@ -27,8 +27,8 @@ public final class ConnectFragment extends BaseFragment {
     }
 
     private static final void onPairClick(ConnectFragment fragment, View view) {
-        FirmwareUpdateFragment2.Companion companion = FirmwareUpdateFragment2.INSTANCE;
-        f_2 scanResult = fragment.getScanResult();
+        FirmwareUpdateFragment2.Companion companion = FirmwareUpdateFragment2.Companion;
+        ScanResult scanResult = fragment.getScanResult();
         MainActivity mainActivity = fragment.getMainActivity();
         // Only entry 0 is used. An empty version list throws IndexOutOfBoundsException here.
         String str = fragment.versions.get(0);
@@ -39,11 +39,11 @@ public final class ConnectFragment extends BaseFragment {
         return versions;
     }
 
-    public final f_2 getScanResult() {
+    public final ScanResult getScanResult() {
         return scanResult;
     }
 
-    public final void setScanResult(f_2 scanResult) {
+    public final void setScanResult(ScanResult scanResult) {
         this.scanResult = scanResult;
     }
 
@@ -60,9 +60,9 @@ public final class ConnectFragment extends BaseFragment {
     }
 
     @Override
-    public void q0() {
+    public void onDestroyView() {
         // The binding is cleared before calling up, so the view hierarchy is not kept alive.
         this.binding = null;
-        super.q0();
+        super.onDestroyView();
     }
 }

@@ -1,6 +1,5 @@
 package app.screens;
 
-import a3.c_2;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,11 +16,12 @@ import com.selmerel.compressor.R;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import n2.o0_2;
+import com.polidea.rxandroidble2.RxBleConnection;
 
-import x2.f_2;
+import com.polidea.rxandroidble2.scan.ScanResult;
 
-import z2.v_2;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Shows the three version strings handed in by the caller. It offers an update only when the
@@ -29,7 +29,7 @@ import z2.v_2;
  */
 public final class FirmwareUpdateFragment extends BaseFragment {
     private SwVersionBinding binding;
-    public f_2 scanResult;
+    public ScanResult scanResult;
     /**
      * The caller fills this before the fragment is shown. onViewCreated reads entries 0, 1 and 2,
      * so a list with fewer than three entries throws there.
@@ -40,11 +40,11 @@ public final class FirmwareUpdateFragment extends BaseFragment {
         return versions;
     }
 
-    public final f_2 getScanResult() {
+    public final ScanResult getScanResult() {
         return scanResult;
     }
 
-    public final void setScanResult(f_2 scanResult) {
+    public final void setScanResult(ScanResult scanResult) {
         this.scanResult = scanResult;
     }
 
@@ -64,17 +64,17 @@ public final class FirmwareUpdateFragment extends BaseFragment {
         final Object[] subscriptionHolder = new Object[1];
         // Element 0 is filled only after the chain is built and started. The callbacks therefore
         // read the holder when they run rather than capturing a value up front.
-        subscriptionHolder[0] = fragment.getScanResult().a().a(false).M(connection -> sendInfoCommand(subscriptionHolder, fragment, connection)).l0();
+        subscriptionHolder[0] = fragment.getScanResult().getBleDevice().establishConnection(false).flatMapSingle(connection -> sendInfoCommand(subscriptionHolder, fragment, connection)).subscribe();
     }
 
-    private static final v_2 sendInfoCommand(Object[] subscriptionHolder, FirmwareUpdateFragment fragment, o0_2 rxBleConnection) {
-        BleScanner.Companion companion = BleScanner.bluetoothPermissions;
-        return rxBleConnection.a(companion.getRxCharacteristicUuid(), companion.getInfoCommand()).m(bytes -> onInfoSent(subscriptionHolder, fragment, bytes));
+    private static final SingleSource sendInfoCommand(Object[] subscriptionHolder, FirmwareUpdateFragment fragment, RxBleConnection rxBleConnection) {
+        BleScanner.Companion companion = BleScanner.Companion;
+        return rxBleConnection.writeCharacteristic(companion.getRxCharacteristicUuid(), companion.getInfoCommand()).doOnSuccess(bytes -> onInfoSent(subscriptionHolder, fragment, bytes));
     }
 
     private static final void onInfoSent(Object[] subscriptionHolder, FirmwareUpdateFragment fragment, byte[] bytes) {
         Object subscription = subscriptionHolder[0];
-        ((c_2) subscription).h();
+        ((Disposable) subscription).dispose();
 
         // The dialog and navigation are posted with runOnUiThread, so they run on the main thread
         // whichever thread delivers the reply.
@@ -84,10 +84,10 @@ public final class FirmwareUpdateFragment extends BaseFragment {
     private static final void showSuccessDialog(FirmwareUpdateFragment fragment) {
         // the view may already be gone when the answer arrives
         if (fragment.binding != null) {
-            new AlertDialog.Builder(fragment.getMainActivity()).k(R.string.title_success)
-                    .f(R.string.success_update)
-                    .i(R.string.button_ok, null)
-                    .m();
+            new AlertDialog.Builder(fragment.getMainActivity()).setTitle(R.string.title_success)
+                    .setMessage(R.string.success_update)
+                    .setPositiveButton(R.string.button_ok, null)
+                    .show();
             // Navigation runs straight after the dialog is shown, without waiting for the OK
             // button.
             fragment.getMainActivity().navigateToHome();
@@ -98,20 +98,20 @@ public final class FirmwareUpdateFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         StringBuilder sb = new StringBuilder();
-        sb.append(P(R.string.sw_version_sw));
+        sb.append(getString(R.string.sw_version_sw));
         sb.append(versions.get(0));
         sb.append("\n");
-        sb.append(P(R.string.sw_version_fw));
+        sb.append(getString(R.string.sw_version_fw));
         sb.append(versions.get(1));
         sb.append("\n");
-        sb.append(P(R.string.sw_version_ct));
+        sb.append(getString(R.string.sw_version_ct));
         sb.append(versions.get(2));
         sb.append("\n");
         // Objects.equals compares null entries without throwing. When entries 1 and 2 differ, an
         // error line is added and the update button is shown.
         if (!Objects.equals(versions.get(1), versions.get(2))) {
             sb.append("\n");
-            sb.append(P(R.string.sw_version_ct_error));
+            sb.append(getString(R.string.sw_version_ct_error));
             getBinding().updateButton.setVisibility(View.VISIBLE);
         } else {
             getBinding().updateButton.setVisibility(View.GONE);
@@ -130,10 +130,10 @@ public final class FirmwareUpdateFragment extends BaseFragment {
     }
 
     @Override
-    public void q0() {
+    public void onDestroyView() {
         // Clearing the binding first makes late callbacks see null, which showSuccessDialog checks
         // for.
         this.binding = null;
-        super.q0();
+        super.onDestroyView();
     }
 }

@@ -18,17 +18,19 @@ import app.firmware.LatestFirmwareFetcher
 import no.nordicsemi.android.dfu.DfuProgressListenerAdapter
 import no.nordicsemi.android.dfu.DfuServiceInitiator
 import no.nordicsemi.android.dfu.DfuServiceListenerHelper
-import x2.ScanResult
-import a3.Disposable
+import com.polidea.rxandroidble2.scan.ScanResult
+import io.reactivex.disposables.Disposable
 import java.io.File
 import java.io.FileOutputStream
 import java.net.URL
 import app.bluetooth.BleScanner
-import n2.RxBleConnection
+import com.polidea.rxandroidble2.RxBleConnection
 
 class FirmwareUpdateFragment2 : BaseFragment() {
 
     private var binding: FirmwareUpdateBinding? = null
+    // Kotlin reads the nested class for BleScanner.Companion, so the static field is taken by type.
+    private val bleScanner: BleScanner.Companion = BleScanner.Companion
     lateinit var scanResult: ScanResult
     private lateinit var scanSubscription: Disposable
     lateinit var file: File
@@ -117,11 +119,11 @@ class FirmwareUpdateFragment2 : BaseFragment() {
     }
 
     private fun startScanning() {
-        BleScanner.requestPermissions(mainActivity) { subscribeToScans() }
+        bleScanner.requestPermissions(mainActivity) { subscribeToScans() }
     }
 
     private fun subscribeToScans() {
-        scanSubscription = BleScanner.startScan(mainActivity, ::onScanResult)
+        scanSubscription = bleScanner.startScan(mainActivity, ::onScanResult)
     }
 
     private fun onScanResult(result: ScanResult) {
@@ -177,7 +179,7 @@ class FirmwareUpdateFragment2 : BaseFragment() {
             subscription = connection
                 .flatMap { rxBleConnection ->
                     sc = rxBleConnection
-                    rxBleConnection.setupNotification(BleScanner.TxCharacteristicUuid)
+                    rxBleConnection.setupNotification(bleScanner.txCharacteristicUuid)
                 }
                 .doOnNext {}
                 .flatMap { notificationObservable -> notificationObservable }
@@ -186,7 +188,7 @@ class FirmwareUpdateFragment2 : BaseFragment() {
                     if (str.contains("BLE_Connected") && !paired) {
                         sc?.let {
                             Log.e("LR", "START WRITING...")
-                            it.writeCharacteristic(BleScanner.RxCharacteristicUuid, BleScanner.InfoCommand)
+                            it.writeCharacteristic(bleScanner.rxCharacteristicUuid, bleScanner.infoCommand)
                                 .subscribe()
                         }
                     }
@@ -212,7 +214,7 @@ class FirmwareUpdateFragment2 : BaseFragment() {
                         if (localFw != localCtr) {
                             // Controller firmware differs from the BLE firmware: start the controller update
                             sc?.let { bleConnection ->
-                                bleConnection.writeCharacteristic(BleScanner.RxCharacteristicUuid, BleScanner.CtrFdlCommand)
+                                bleConnection.writeCharacteristic(bleScanner.rxCharacteristicUuid, bleScanner.ctrFdlCommand)
                                     .doOnSuccess {
                                         subscription?.dispose()
                                         mainActivity.runOnUiThread {

@@ -81,8 +81,8 @@ public final class LoginFragment extends BaseFragment {
     }
 
     @Override
-    public void q0() {
+    public void onDestroyView() {
         this.binding = null;
-        super.q0();
+        super.onDestroyView();
     }
 }

@@ -56,8 +56,8 @@ public final class MenuFragment extends BaseFragment {
     }
 
     @Override
-    public void q0() {
+    public void onDestroyView() {
         this.binding = null;
-        super.q0();
+        super.onDestroyView();
     }
 }

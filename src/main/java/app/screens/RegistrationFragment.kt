@@ -27,7 +27,7 @@ class RegistrationFragment : BaseFragment() {
           // On false the button comes back and the screen stays open for a retry; on true a
           // message is shown and the screen is closed.
           if (result as Boolean) {
-            mainActivity.showMessage(R.string.title_success, R.string.registration_success)
+            mainActivity.showResourceDialog(R.string.title_success, R.string.registration_success)
             mainActivity.onBackPressed()
           }
         }
@@ -41,7 +41,7 @@ class RegistrationFragment : BaseFragment() {
     val email = binding!!.email.text.toString()
     // Only an empty field is rejected; the address format is not checked here.
     if (TextUtils.isEmpty(email)) {
-      mainActivity.showMessage(R.string.title_error, R.string.error_email)
+      mainActivity.showResourceDialog(R.string.title_error, R.string.error_email)
       return
     }
 
@@ -52,8 +52,8 @@ class RegistrationFragment : BaseFragment() {
 
     RegistrationApi
       .request(email)
-      .setListener(RegistrationCallback(this@RegistrationFragment))
-      .build()
+      .setCallback(RegistrationCallback(this@RegistrationFragment))
+      .attach()
       .execute()
   }
 

@@ -21,6 +21,8 @@ import java.util.Comparator
 class ScanFragment : BaseFragment() {
 
   private var binding: ScanBinding? = null
+  // Kotlin reads the nested class for BleScanner.Companion, so the static field is taken by type.
+  private val bleScanner: BleScanner.Companion = BleScanner.Companion
 
   class ScanResultAdapter : RecyclerView.Adapter<ScanResultAdapter.ScanResultViewHolder>() {
 
@@ -179,13 +181,13 @@ class ScanFragment : BaseFragment() {
   }
 
   private fun startScanning() {
-    BleScanner.requestPermissions(mainActivity) {
+    bleScanner.requestPermissions(mainActivity) {
       startScan()
     }
   }
 
   private fun startScan() {
-    scanSubscription = BleScanner.startScan(mainActivity, ::onScanResult)
+    scanSubscription = bleScanner.startScan(mainActivity, ::onScanResult)
   }
 
   private fun connectDevice(result: ScanResult) {
@@ -211,7 +213,7 @@ class ScanFragment : BaseFragment() {
       .flatMap {
         connection = it
         // The inner Observable of notifications is flattened below into single byte arrays.
-        it.setupNotification(BleScanner.txCharacteristicUuid)
+        it.setupNotification(bleScanner.txCharacteristicUuid)
       }
       .doOnNext {
       }
@@ -228,7 +230,7 @@ class ScanFragment : BaseFragment() {
           if (txt.contains("BLE_Connected") && !pairingOk) {
             connection?.let {
               Log.e("LR", "START WRITING...")
-              it.writeCharacteristic(BleScanner.rxCharacteristicUuid, BleScanner.infoCommand).subscribe()
+              it.writeCharacteristic(bleScanner.rxCharacteristicUuid, bleScanner.infoCommand).subscribe()
             }
           }
 
@@ -309,7 +311,7 @@ class ScanFragment : BaseFragment() {
     resultFragment.versions.add(ble!!)
     resultFragment.versions.add(ctr!!)
 
-    mainActivity.showFragment(resultFragment)
+    mainActivity.showModal(resultFragment)
   }
 
   private fun disconnectAndAlert(subscription: Disposable?) {

@@ -10,7 +10,7 @@ import app.ui.binding.FirmwareUpdateReadyBinding;
 
 import java.util.ArrayList;
 
-import x2.f_2;
+import com.polidea.rxandroidble2.scan.ScanResult;
 
 /**
  * Sits between scanning and updating. It passes its scan result and version list on to
@@ -18,7 +18,7 @@ import x2.f_2;
  */
 public final class ScanResultFragment extends BaseFragment {
     private FirmwareUpdateReadyBinding binding;
-    public f_2 scanResult;
+    public ScanResult scanResult;
     private final ArrayList<String> versions = new ArrayList<>();
 
     private final FirmwareUpdateReadyBinding getBinding() {
@@ -66,7 +66,7 @@ public final class ScanResultFragment extends BaseFragment {
         return versions;
     }
 
-    public final f_2 getScanResult() {
+    public final ScanResult getScanResult() {
         return scanResult;
     }
 
@@ -78,7 +78,7 @@ public final class ScanResultFragment extends BaseFragment {
         getBinding().backButton.setOnClickListener(view2 -> onBackClick(this, view2));
     }
 
-    public final void setScanResult(f_2 scanResult) {
+    public final void setScanResult(ScanResult scanResult) {
         this.scanResult = scanResult;
     }
 
@@ -89,10 +89,10 @@ public final class ScanResultFragment extends BaseFragment {
     }
 
     @Override
-    public void q0() {
+    public void onDestroyView() {
         // The binding is dropped before calling up, so the inflated views are not held after
         // teardown.
         this.binding = null;
-        super.q0();
+        super.onDestroyView();
     }
 }

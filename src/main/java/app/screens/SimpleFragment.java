@@ -34,9 +34,9 @@ public final class SimpleFragment extends BaseFragment {
     }
 
     @Override
-    public void q0() {
+    public void onDestroyView() {
         // The binding is cleared before calling up, so the inflated view is not held.
         this.binding = null;
-        super.q0();
+        super.onDestroyView();
     }
 }

@@ -1,67 +1,71 @@
 package app.rx.operators;
 
-import g3.f_2;
-import z2.i_2;
-import z2.j_2;
-import z2.k_2;
-import z2.p_2;
+import io.reactivex.MaybeObserver;
+import io.reactivex.MaybeSource;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.observers.DeferredScalarDisposable;
 
 /**
- * Adapts the source into a k_2 by relaying its signals through the f_2 base class.
+ * Adapts the source into an Observable by relaying its signals through the
+ * DeferredScalarDisposable base class.
  */
-public final class ConvertOperator extends k_2 {
-    final j_2 source;
+public final class ConvertOperator extends Observable {
+    final MaybeSource source;
 
-    public ConvertOperator(j_2 source) {
+    public ConvertOperator(MaybeSource source) {
         this.source = source;
     }
 
-    public static i_2 createObserver(p_2 mapperObserver) {
+    public static MaybeObserver createObserver(Observer mapperObserver) {
         return new ConvertObserver(mapperObserver);
     }
 
     @Override
-    protected void o0(p_2 mapperObserver) {
-        source.a(createObserver(mapperObserver));
+    protected void subscribeActual(Observer mapperObserver) {
+        source.subscribe(createObserver(mapperObserver));
     }
 
-    static final class ConvertObserver extends f_2 implements i_2 {
+    static final class ConvertObserver extends DeferredScalarDisposable implements MaybeObserver {
 
-        a3.c_2 upstream;
+        Disposable upstream;
 
-        ConvertObserver(p_2 actual) {
+        ConvertObserver(Observer actual) {
             super(actual);
         }
 
         @Override
-        public void b(a3.c_2 d) {
-            if (d3.c_2.l(this.upstream, d)) {
+        public void onSubscribe(Disposable d) {
+            if (DisposableHelper.validate(this.upstream, d)) {
                 this.upstream = d;
-                c.b(this);
+                downstream.onSubscribe(this);
             }
         }
 
         @Override
-        public void c(Object value) {
-            // Values, errors and completion map to g, j and e of the base class.
-            g(value);
+        public void onSuccess(Object value) {
+            // Values, errors and completion map to complete(value), error and complete() of the base
+            // class.
+            complete(value);
         }
 
         @Override
         public void onError(Throwable e) {
-            j(e);
+            error(e);
         }
 
         @Override
-        public void a() {
-            e();
+        public void onComplete() {
+            complete();
         }
 
         @Override
-        public void h() {
+        public void dispose() {
             // Base state is disposed first, then the upstream handle.
-            super.h();
-            upstream.h();
+            super.dispose();
+            upstream.dispose();
         }
     }
 }

@@ -1,9 +1,10 @@
 package app.rx.operators;
 
-import z2.h_2;
-import z2.i_2;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
+import io.reactivex.disposables.Disposables;
 
-public final class ErrorOperator extends h_2 {
+public final class ErrorOperator extends Maybe {
 
     final Throwable error;
 
@@ -12,9 +13,9 @@ public final class ErrorOperator extends h_2 {
     }
 
     @Override
-    protected void f(i_2 observer) {
+    protected void subscribeActual(MaybeObserver observer) {
         // The observer always receives a handle before the error, never the error alone.
-        observer.b(a3.d_2.a());
+        observer.onSubscribe(Disposables.disposed());
         observer.onError(error);
     }
 }

@@ -1,67 +1,72 @@
 package app.rx.operators;
 
-import z2.h_2;
-import z2.i_2;
-import z2.t_2;
-import z2.v_2;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Predicate;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 /**
  * Forwards each value that passes predicate. A rejected value completes the stream instead.
  */
-public final class FilterOperator extends h_2 {
-    final v_2 source;
-    final c3.g_2 predicate;
+public final class FilterOperator extends Maybe {
+    final SingleSource source;
+    final Predicate predicate;
 
-    public FilterOperator(v_2 source, c3.g_2 predicate) {
+    public FilterOperator(SingleSource source, Predicate predicate) {
         this.source = source;
         this.predicate = predicate;
     }
 
     @Override
-    protected void f(i_2 mapperObserver) {
-        source.a(new FilterObserver(mapperObserver, predicate));
+    protected void subscribeActual(MaybeObserver mapperObserver) {
+        source.subscribe(new FilterObserver(mapperObserver, predicate));
     }
 
-    static final class FilterObserver implements t_2, a3.c_2 {
+    static final class FilterObserver implements SingleObserver, Disposable {
 
-        final i_2 downstream;
+        final MaybeObserver downstream;
 
-        final c3.g_2 predicate;
+        final Predicate predicate;
 
-        a3.c_2 upstream;
+        Disposable upstream;
 
-        FilterObserver(i_2 actual, c3.g_2 predicate) {
+        FilterObserver(MaybeObserver actual, Predicate predicate) {
             this.downstream = actual;
             this.predicate = predicate;
         }
 
         @Override
-        public void b(a3.c_2 d) {
-            // d is stored and this observer handed downstream only when d3.c_2.l accepts it.
-            if (d3.c_2.l(this.upstream, d)) {
+        public void onSubscribe(Disposable d) {
+            // d is stored and this observer handed downstream only when
+            // DisposableHelper.validate accepts it.
+            if (DisposableHelper.validate(this.upstream, d)) {
                 this.upstream = d;
-                downstream.b(this);
+                downstream.onSubscribe(this);
             }
         }
 
         @Override
-        public void c(Object value) {
+        public void onSuccess(Object value) {
             boolean b;
             try {
                 b = predicate.test(value);
             } catch (Throwable ex) {
                 // A throwing predicate becomes a downstream error, and the value is neither
                 // forwarded nor completed.
-                b3.b_2.a(ex);
+                Exceptions.throwIfFatal(ex);
                 downstream.onError(ex);
                 return;
             }
             // a rejected value ends the stream empty
             if(b) {
-                downstream.c(value);
+                downstream.onSuccess(value);
             }
             else {
-                downstream.a();
+                downstream.onComplete();
             }
         }
 
@@ -71,17 +76,17 @@ public final class FilterOperator extends h_2 {
         }
 
         @Override
-        public boolean f() {
-            return upstream.f();
+        public boolean isDisposed() {
+            return upstream.isDisposed();
         }
 
         @Override
-        public void h() {
-            a3.c_2 d = upstream;
-            upstream = d3.c_2.DISPOSED;
-            // The field is swapped to DISPOSED before d.h() runs, so this observer no longer holds
-            // the old handle.
-            d.h();
+        public void dispose() {
+            Disposable d = upstream;
+            upstream = DisposableHelper.DISPOSED;
+            // The field is swapped to DISPOSED before d.dispose() runs, so this observer no longer
+            // holds the old handle.
+            d.dispose();
         }
     }
 }

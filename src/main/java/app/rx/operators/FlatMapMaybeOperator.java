@@ -1,66 +1,70 @@
 package app.rx.operators;
 
+import io.reactivex.MaybeObserver;
+import io.reactivex.MaybeSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.ObjectHelper;
 import java.util.concurrent.atomic.AtomicReference;
-
-import z2.i_2;
-import z2.j_2;
 
 /**
  * Maps each source value to another source and relays that source's signals downstream.
  */
 public final class FlatMapMaybeOperator extends SourceOperator {
-    final c3.e_2 mapper;
+    final Function mapper;
 
-    public FlatMapMaybeOperator(j_2 source, c3.e_2 mapper) {
+    public FlatMapMaybeOperator(MaybeSource source, Function mapper) {
         super(source);
         this.mapper = mapper;
     }
 
     @Override
-    protected void f(i_2 mapperObserver) {
-        source.a(new FlatMapMaybeObserver(mapperObserver, mapper));
+    protected void subscribeActual(MaybeObserver mapperObserver) {
+        source.subscribe(new FlatMapMaybeObserver(mapperObserver, mapper));
     }
 
     /**
-     * The atomic reference holds the inner source's handle, which f() and h() use. upstream holds
-     * the outer handle.
+     * The atomic reference holds the inner source's handle, which isDisposed() and dispose() use.
+     * upstream holds the outer handle.
      */
-    static final class FlatMapMaybeObserver extends AtomicReference implements i_2, a3.c_2 {
+    static final class FlatMapMaybeObserver extends AtomicReference implements MaybeObserver, Disposable {
 
-        final i_2 downstream;
+        final MaybeObserver downstream;
 
-        final c3.e_2 mapper;
+        final Function mapper;
 
-        a3.c_2 upstream;
+        Disposable upstream;
 
-        FlatMapMaybeObserver(i_2 actual, c3.e_2 mapper) {
+        FlatMapMaybeObserver(MaybeObserver actual, Function mapper) {
             this.downstream = actual;
             this.mapper = mapper;
         }
 
         @Override
-        public void b(a3.c_2 d) {
-            if (d3.c_2.l(this.upstream, d)) {
+        public void onSubscribe(Disposable d) {
+            if (DisposableHelper.validate(this.upstream, d)) {
                 this.upstream = d;
-                downstream.b(this);
+                downstream.onSubscribe(this);
             }
         }
 
         @Override
-        public void c(Object value) {
-            j_2 ms;
+        public void onSuccess(Object value) {
+            MaybeSource ms;
             try {
                 // Only Exception is caught here. Other Throwables from the mapper escape to the
                 // caller.
-                ms = (j_2) e3.b_2.e(mapper.apply(value), "The mapper returned a null MaybeSource");
+                ms = (MaybeSource) ObjectHelper.requireNonNull(mapper.apply(value), "The mapper returned a null MaybeSource");
             } catch (Exception ex) {
-                b3.b_2.a(ex);
+                Exceptions.throwIfFatal(ex);
                 downstream.onError(ex);
                 return;
             }
-            // The inner source is not subscribed when f() reports this observer disposed.
-            if (!f()) {
-                ms.a(new InnerObserver());
+            // The inner source is not subscribed when isDisposed() reports this observer disposed.
+            if (!isDisposed()) {
+                ms.subscribe(new InnerObserver());
             }
         }
 
@@ -70,34 +74,34 @@ public final class FlatMapMaybeOperator extends SourceOperator {
         }
 
         @Override
-        public void a() {
-            downstream.a();
+        public void onComplete() {
+            downstream.onComplete();
         }
 
         @Override
-        public boolean f() {
-            return d3.c_2.b((a3.c_2)get());
+        public boolean isDisposed() {
+            return DisposableHelper.isDisposed((Disposable)get());
         }
 
         @Override
-        public void h() {
+        public void dispose() {
             // This releases both the inner handle held in this reference and the outer upstream.
-            d3.c_2.a(this);
-            upstream.h();
+            DisposableHelper.dispose(this);
+            upstream.dispose();
         }
 
-        final class InnerObserver implements i_2 {
+        final class InnerObserver implements MaybeObserver {
 
             @Override
-            public void b(a3.c_2 d) {
-                // The inner handle goes into the parent's reference, which is what f() and h()
-                // read.
-                d3.c_2.j(FlatMapMaybeObserver.this, d);
+            public void onSubscribe(Disposable d) {
+                // The inner handle goes into the parent's reference, which is what isDisposed()
+                // and dispose() read.
+                DisposableHelper.setOnce(FlatMapMaybeObserver.this, d);
             }
 
             @Override
-            public void c(Object value) {
-                downstream.c(value);
+            public void onSuccess(Object value) {
+                downstream.onSuccess(value);
             }
 
             @Override
@@ -106,8 +110,8 @@ public final class FlatMapMaybeOperator extends SourceOperator {
             }
 
             @Override
-            public void a() {
-                downstream.a();
+            public void onComplete() {
+                downstream.onComplete();
             }
         }
     }

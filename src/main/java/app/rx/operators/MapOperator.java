@@ -1,58 +1,63 @@
 package app.rx.operators;
 
-import z2.i_2;
-import z2.j_2;
+import io.reactivex.MaybeObserver;
+import io.reactivex.MaybeSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.ObjectHelper;
 
 /**
  * Replaces each value with mapper's result. Errors and completion pass through unchanged.
  */
 public final class MapOperator extends SourceOperator {
-    final c3.e_2 mapper;
+    final Function mapper;
 
-    public MapOperator(j_2 source, c3.e_2 mapper) {
+    public MapOperator(MaybeSource source, Function mapper) {
         super(source);
         this.mapper = mapper;
     }
 
     @Override
-    protected void f(i_2 mapperObserver) {
-        source.a(new MapObserver(mapperObserver, mapper));
+    protected void subscribeActual(MaybeObserver mapperObserver) {
+        source.subscribe(new MapObserver(mapperObserver, mapper));
     }
 
-    static final class MapObserver implements i_2, a3.c_2 {
+    static final class MapObserver implements MaybeObserver, Disposable {
 
-        final i_2 downstream;
+        final MaybeObserver downstream;
 
-        final c3.e_2 mapper;
+        final Function mapper;
 
-        a3.c_2 upstream;
+        Disposable upstream;
 
-        MapObserver(i_2 actual, c3.e_2 mapper) {
+        MapObserver(MaybeObserver actual, Function mapper) {
             this.downstream = actual;
             this.mapper = mapper;
         }
 
         @Override
-        public void b(a3.c_2 d) {
-            if (d3.c_2.l(this.upstream, d)) {
+        public void onSubscribe(Disposable d) {
+            if (DisposableHelper.validate(this.upstream, d)) {
                 this.upstream = d;
-                downstream.b(this);
+                downstream.onSubscribe(this);
             }
         }
 
         @Override
-        public void c(Object value) {
+        public void onSuccess(Object value) {
             Object v;
             try {
                 // Any Throwable raised while mapping goes downstream as an error, and no value is
                 // sent.
-                v = e3.b_2.e(mapper.apply(value), "The mapper returned a null item");
+                v = ObjectHelper.requireNonNull(mapper.apply(value), "The mapper returned a null item");
             } catch (Throwable ex) {
-                b3.b_2.a(ex);
+                Exceptions.throwIfFatal(ex);
                 downstream.onError(ex);
                 return;
             }
-            downstream.c(v);
+            downstream.onSuccess(v);
         }
 
         @Override
@@ -61,22 +66,22 @@ public final class MapOperator extends SourceOperator {
         }
 
         @Override
-        public void a() {
-            downstream.a();
+        public void onComplete() {
+            downstream.onComplete();
         }
 
         @Override
-        public boolean f() {
-            return upstream.f();
+        public boolean isDisposed() {
+            return upstream.isDisposed();
         }
 
         @Override
-        public void h() {
-            a3.c_2 d = upstream;
-            // The field is swapped to DISPOSED before d.h() runs, so this observer no longer holds
-            // the old handle.
-            upstream = d3.c_2.DISPOSED;
-            d.h();
+        public void dispose() {
+            Disposable d = upstream;
+            // The field is swapped to DISPOSED before d.dispose() runs, so this observer no longer
+            // holds the old handle.
+            upstream = DisposableHelper.DISPOSED;
+            d.dispose();
         }
     }
 }

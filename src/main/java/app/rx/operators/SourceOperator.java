@@ -1,16 +1,16 @@
 package app.rx.operators;
 
-import z2.h_2;
-import z2.j_2;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeSource;
 
 /**
  * Holds the upstream source that each subclass subscribes to when it is subscribed.
  */
-abstract class SourceOperator extends h_2 {
+abstract class SourceOperator extends Maybe {
 
-    protected final j_2 source;
+    protected final MaybeSource source;
 
-    SourceOperator(j_2 source) {
+    SourceOperator(MaybeSource source) {
         this.source = source;
     }
 
