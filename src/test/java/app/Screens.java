@@ -1,15 +1,22 @@
 package app;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import com.selmerel.compressor.MainActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.start.AppScreen;
 
 /** What the tests read off the screen. */
 public final class Screens {
@@ -34,6 +41,19 @@ public final class Screens {
 
     public static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** A view of the screen on top. */
+    public static <T extends View> T onTop(MainActivity activity, int id) {
+        return AppScreen.top(activity).requireView().findViewById(id);
+    }
+
+    /** Runs the main thread's due work until the condition holds, for at most 10 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(10)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Runs what the main thread has due within the given time. */

@@ -47,13 +47,16 @@ public final class AppScreen {
         return Robolectric.buildActivity(activity, intent).setup().get();
     }
 
-    /** The screen on top (the modal if one is open) and each view of it that is shown. */
-    public static String describe(MainActivity activity) {
+    /** The screen on top: the modal if one is open, else the main one. */
+    public static Fragment top(MainActivity activity) {
         FragmentManager fragments = activity.getSupportFragmentManager();
         Fragment top = fragments.findFragmentById(R.id.fragment_container_modal);
-        if (top == null) {
-            top = fragments.findFragmentById(R.id.fragment_container);
-        }
+        return top != null ? top : fragments.findFragmentById(R.id.fragment_container);
+    }
+
+    /** The screen on top and each view of it that is shown. */
+    public static String describe(MainActivity activity) {
+        Fragment top = top(activity);
         StringBuilder screen = new StringBuilder(top.getClass().getSimpleName()).append('\n');
         Resources resources = activity.getResources();
         for (Iterator<View> views = ViewSequences.INSTANCE.buildViewSequence(top.requireView()).iterator(); views.hasNext(); ) {

@@ -27,7 +27,7 @@ import app.start.AppScreen;
 @RunWith(RobolectricTestRunner.class)
 public class LoginAndMenuTest {
     private static String screen(MainActivity activity) {
-        return AppScreen.describe(activity).split("\n")[0];
+        return AppScreen.top(activity).getClass().getSimpleName();
     }
 
     @Test
