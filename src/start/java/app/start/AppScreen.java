@@ -1,7 +1,11 @@
 package app.start;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.view.View;
 import android.widget.EditText;
@@ -41,6 +45,14 @@ public final class AppScreen {
      */
     public static MainActivity launch() throws ClassNotFoundException {
         Context context = RuntimeEnvironment.getApplication();
+        // Robolectric reads the permissions from resources.ap_, whose manifest aapt (API 29) wrote
+        // without usesPermissionFlags (API 31): the manifest's neverForLocation is put back here.
+        PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
+        for (int i = 0; i < info.requestedPermissions.length; i++) {
+            if (info.requestedPermissions[i].equals(Manifest.permission.BLUETOOTH_SCAN)) {
+                info.requestedPermissionsFlags[i] |= PackageInfo.REQUESTED_PERMISSION_NEVER_FOR_LOCATION;
+            }
+        }
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends MainActivity> activity =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(MainActivity.class);
