@@ -17,6 +17,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.start.AppScreen;
+import device.SimulatedDevice;
 
 /** What the tests read off the screen. */
 public final class Screens {
@@ -41,6 +42,19 @@ public final class Screens {
 
     public static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    public static String screen(MainActivity activity) {
+        return AppScreen.top(activity).getClass().getSimpleName();
+    }
+
+    /** Each device advertises 0.6 s after the one before, past the scan list's 500 ms throttle. */
+    public static void advertise(SimulatedDevice... devices) {
+        for (SimulatedDevice device : devices) {
+            idle(600);
+            device.advertise();
+            idle(0);
+        }
     }
 
     /** A view of the screen on top. */

@@ -2,6 +2,7 @@ package app.screens;
 
 import static app.Screens.dialog;
 import static app.Screens.idle;
+import static app.Screens.screen;
 import static app.Screens.onTop;
 import static app.Screens.takeDialog;
 import static app.Screens.waitFor;
@@ -68,15 +69,11 @@ public class BackendCallsTest {
         return shown.get();
     }
 
-    private String screen() {
-        return AppScreen.top(activity).getClass().getSimpleName();
-    }
-
     @Test
     public void registrationSendsTheEmailAndClosesOnSuccess() throws Exception {
         assertEquals(dialog(R.string.title_success, R.string.registration_success),
                 send(R.id.button_register, "user@example.com"));
-        assertEquals("LoginFragment", screen());
+        assertEquals("LoginFragment", screen(activity));
     }
 
     private void register(String email) throws InterruptedException {
@@ -90,7 +87,7 @@ public class BackendCallsTest {
         register("user@example.com");
         assertEquals(dialog(R.string.title_success, R.string.forgotten_password_success),
                 send(R.id.button_forgotten_password, "user@example.com"));
-        assertEquals("LoginFragment", screen());
+        assertEquals("LoginFragment", screen(activity));
     }
 
     @Test
@@ -101,10 +98,10 @@ public class BackendCallsTest {
         String[] emails = {"nobody@example.com", "taken@example.com"};
         for (int i = 0; i < buttons.length; i++) {
             assertEquals(dialog(R.string.title_error, R.string.error_email), send(buttons[i], ""));
-            String modal = screen();
+            String modal = screen(activity);
             assertEquals(View.INVISIBLE, onTop(activity, R.id.progress).getVisibility());
             assertEquals(refusals[i], send(0, emails[i]));
-            assertEquals(modal, screen());
+            assertEquals(modal, screen(activity));
             assertEquals(View.VISIBLE, onTop(activity, R.id.button_send).getVisibility());
             assertEquals(View.GONE, onTop(activity, R.id.progress).getVisibility());
             activity.onBackPressed();

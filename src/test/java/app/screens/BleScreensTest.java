@@ -1,7 +1,9 @@
 package app.screens;
 
+import static app.Screens.advertise;
 import static app.Screens.dialog;
 import static app.Screens.idle;
+import static app.Screens.screen;
 import static app.Screens.onTop;
 import static app.Screens.takeDialog;
 import static app.Screens.waitFor;
@@ -69,15 +71,6 @@ public class BleScreensTest {
         return new SimulatedDevice(name, mac, 89, behaviour, "1.0", fw, ctr);
     }
 
-    /** Each device advertises 0.6 s after the one before, past the list's 500 ms throttle. */
-    private static void advertise(SimulatedDevice... devices) {
-        for (SimulatedDevice device : devices) {
-            idle(600);
-            device.advertise();
-            idle(0);
-        }
-    }
-
     private List<String> listed() {
         RecyclerView list = onTop(activity, R.id.recyclerview);
         list.measure(0, 0);
@@ -92,10 +85,6 @@ public class BleScreensTest {
     private int rowColour(int row) {
         RecyclerView list = onTop(activity, R.id.recyclerview);
         return ((ColorDrawable) list.getChildAt(row).findViewById(R.id.name).getBackground()).getColor();
-    }
-
-    private String screen() {
-        return AppScreen.top(activity).getClass().getSimpleName();
     }
 
     /** Scans, taps the device and presses connect. */
@@ -126,7 +115,7 @@ public class BleScreensTest {
         assertEquals(activity.getColor(R.color.buttonBg), rowColour(1));
         onTop(activity, R.id.button_back).performClick();
         idle(1000);
-        assertEquals("MenuFragment", screen());
+        assertEquals("MenuFragment", screen(activity));
         waitFor(() -> !SimulatedDevice.scanning());
     }
 
@@ -158,7 +147,7 @@ public class BleScreensTest {
     @Test
     public void connectCollectsTheVersionsAndOpensTheResult() throws Exception {
         connect(device("Compressor", "00:00:00:00:00:01", Behaviour.ANSWERS, "1.1", "0.9"));
-        waitFor(() -> screen().equals("ScanResultFragment"));
+        waitFor(() -> screen(activity).equals("ScanResultFragment"));
         assertEquals(Arrays.asList("1.0", "1.1", "0.9"), ((ScanResultFragment) AppScreen.top(activity)).getVersions());
     }
 
@@ -180,10 +169,10 @@ public class BleScreensTest {
 
     private String openVersions(String fw, String ctr) throws Exception {
         connect(device("Compressor", "00:00:00:00:00:01", Behaviour.ANSWERS, fw, ctr));
-        waitFor(() -> screen().equals("ScanResultFragment"));
+        waitFor(() -> screen(activity).equals("ScanResultFragment"));
         onTop(activity, R.id.button_version).performClick();
         idle(0);
-        assertEquals("FirmwareUpdateFragment", screen());
+        assertEquals("FirmwareUpdateFragment", screen(activity));
         return ((TextView) onTop(activity, R.id.versions)).getText().toString();
     }
 
@@ -195,7 +184,7 @@ public class BleScreensTest {
         onTop(activity, R.id.button_update).performClick();
         waitFor(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == 1);
         assertEquals(dialog(R.string.title_success, R.string.success_update), takeDialog());
-        assertEquals("ScanFragment", screen());
+        assertEquals("ScanFragment", screen(activity));
     }
 
     @Test
@@ -204,9 +193,9 @@ public class BleScreensTest {
         assertEquals(View.GONE, onTop(activity, R.id.button_update).getVisibility());
         onTop(activity, R.id.button_ok).performClick();
         idle(1000);
-        assertEquals("ScanResultFragment", screen());
+        assertEquals("ScanResultFragment", screen(activity));
         onTop(activity, R.id.button_back).performClick();
         idle(1000);
-        assertEquals("ScanFragment", screen());
+        assertEquals("ScanFragment", screen(activity));
     }
 }

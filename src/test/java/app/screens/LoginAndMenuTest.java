@@ -2,6 +2,7 @@ package app.screens;
 
 import static app.Screens.dialog;
 import static app.Screens.idle;
+import static app.Screens.screen;
 import static app.Screens.takeDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,10 +27,6 @@ import app.start.AppScreen;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginAndMenuTest {
-    private static String screen(MainActivity activity) {
-        return AppScreen.top(activity).getClass().getSimpleName();
-    }
-
     @Test
     public void loginWithBothFieldsShowsTheProgress() throws Exception {
         MainActivity activity = AppScreen.launch();
