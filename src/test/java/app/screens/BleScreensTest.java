@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.karumi.dexter.DexterActivity;
+import com.polidea.rxandroidble2.scan.ScanResult;
 import com.selmerel.compressor.MainActivity;
 import com.selmerel.compressor.R;
 
@@ -120,7 +121,7 @@ public class BleScreensTest {
     }
 
     @Test
-    public void scanRulesRefusalThrottleAndPurge() throws Exception {
+    public void scanRulesRefusalThrottlePurgeAndCompanyFilter() throws Exception {
         openScan(false);
         assertFalse(SimulatedDevice.scanning());
         activity.onBackPressed();
@@ -141,6 +142,11 @@ public class BleScreensTest {
         assertEquals(Arrays.asList("Compressor A"), listed());
         idle(2000);
         assertEquals(Arrays.asList(), listed());
+        List<String> passed = new ArrayList<>();
+        BleScanner.Companion.startScan(activity, result -> passed.add(((ScanResult) result).getBleDevice().getName()));
+        waitFor(() -> shadowOf(SimulatedDevice.adapter().getBluetoothLeScanner()).getScanCallbacks().size() == 2);
+        advertise(new SimulatedDevice("Headphones", "00:00:00:00:00:00", 76, Behaviour.ANSWERS, "", "", ""), first);
+        assertEquals(Arrays.asList("Compressor A"), passed);
         assertArrayEquals(new byte[]{-1, 0, 10}, BleScanner.Companion.toBytes(255, 256, 10));
     }
 
