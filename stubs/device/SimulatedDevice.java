@@ -191,10 +191,5 @@ public final class SimulatedDevice {
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             app.onServicesDiscovered(gatt, status);
         }
-
-        @Override
-        public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
-            app.onMtuChanged(gatt, mtu, status);
-        }
     }
 }
