@@ -135,8 +135,8 @@ public abstract class BleScanner {
         }
 
         /**
-         * ok runs only when every requested permission is granted. On denial, or when a rationale
-         * is due, nothing is called back.
+         * ok runs only when every requested permission is granted; on denial nothing is called
+         * back. When a rationale is due, none is shown and the request goes on to the system.
          */
         public final void requestPermissions(Context context, Function0 ok) {
             Intrinsics.checkNotNullParameter(context, "context");
@@ -146,6 +146,7 @@ public abstract class BleScanner {
                 public void onPermissionRationaleShouldBeShown(java.util.List<com.karumi.dexter.listener.PermissionRequest> listOfPermissionRequests, PermissionToken permissionToken) {
                     Intrinsics.checkNotNullParameter(listOfPermissionRequests, "listOfPermissionRequests");
                     Intrinsics.checkNotNullParameter(permissionToken, "permissionToken");
+                    permissionToken.continuePermissionRequest();
                 }
 
                 @Override

@@ -10,6 +10,7 @@ import static app.Screens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,10 +55,21 @@ public class BleScreensTest {
         AppScreen.signIn();
         SimulatedDevice.enableBluetooth();
         activity = AppScreen.launch();
+        answerPermissions(grant, false);
+    }
+
+    /** Opens the scan from the menu; Dexter must ask the system even when a rationale is due. */
+    private void answerPermissions(boolean grant, boolean rationale) {
+        for (String permission : PERMISSIONS) {
+            shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, rationale);
+        }
         activity.findViewById(R.id.button_update).performClick();
         idle(0);
         ActivityController<DexterActivity> dexter = Robolectric.buildActivity(DexterActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        if (rationale) {
+            assertNotNull(shadowOf(dexter.get()).getLastRequestedPermission());
+        }
         int answer = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         if (grant) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
@@ -126,9 +138,7 @@ public class BleScreensTest {
         assertFalse(SimulatedDevice.scanning());
         activity.onBackPressed();
         idle(1000);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        activity.findViewById(R.id.button_update).performClick();
-        idle(0);
+        answerPermissions(true, true);
         waitFor(SimulatedDevice::scanning);
         SimulatedDevice first = device("Compressor A", "00:00:00:00:00:01", Behaviour.ANSWERS, "1.0", "1.0");
         advertise(first);
