@@ -19,6 +19,8 @@ class ForgotPasswordFragment : BaseFragment() {
     ResultListener {
     override fun onResult(code: Int, result: Any?) {
       forgotPasswordFragment.apply {
+        // The screen may be closed before the answer arrives; then there is nothing to update.
+        if (binding == null) return
         // Views may only be touched on the UI thread, so the update is posted there whatever
         // thread delivers the result.
         mainActivity.runOnUiThread {

@@ -18,6 +18,8 @@ class RegistrationFragment : BaseFragment() {
   class RegistrationCallback(private val registrationFragment: RegistrationFragment) :
     ResultListener {
     override fun onResult(code: Int, result: Any?) {
+      // The screen may be closed before the answer arrives; then there is nothing to update.
+      if (registrationFragment.binding == null) return
       // Views may only be touched on the UI thread, so the update is posted there whatever thread
       // delivers the result.
       registrationFragment.mainActivity.runOnUiThread {

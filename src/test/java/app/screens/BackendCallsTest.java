@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.selmerel.compressor.MainActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.selmerel.compressor.R;
 
 import org.junit.After;
@@ -23,6 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.firmware.LatestFirmwareFetcher;
@@ -106,6 +111,37 @@ public class BackendCallsTest {
             assertEquals(View.GONE, onTop(activity, R.id.progress).getVisibility());
             activity.onBackPressed();
             idle(1000);
+        }
+    }
+
+    @Test
+    public void anAnswerThatComesAfterTheFormIsClosedIsDropped() throws Exception {
+        Semaphore answers = new Semaphore(0);
+        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        slow.createContext(Backend.API_PATH, exchange -> {
+            answers.acquireUninterruptibly();
+            byte[] refusal = "{\"error\": {\"message\": \"Too late\"}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, refusal.length);
+            exchange.getResponseBody().write(refusal);
+            exchange.close();
+        });
+        slow.start();
+        ApiConfig.instance.setBaseUrl("http://127.0.0.1:" + slow.getAddress().getPort() + Backend.API_PATH);
+        try {
+            for (int button : new int[]{R.id.button_forgotten_password, R.id.button_register}) {
+                activity.findViewById(button).performClick();
+                idle(0);
+                ((EditText) onTop(activity, R.id.email)).setText("user@example.com");
+                onTop(activity, R.id.button_send).performClick();
+                activity.onBackPressed();
+                idle(1000);
+                answers.release();
+                waitFor(() -> takeDialog() != null);
+                idle(1000);
+                assertEquals("LoginFragment", screen(activity));
+            }
+        } finally {
+            slow.stop(0);
         }
     }
 
