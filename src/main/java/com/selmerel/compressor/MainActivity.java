@@ -75,6 +75,8 @@ public final class MainActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
         LApplication.Companion.getInstance().setActivity(this);
+        // A recreated activity gets its screens back from the saved state.
+        if (bundle != null) return;
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "getSupportFragmentManager(...)");
         FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
