@@ -10,7 +10,6 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
-import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
@@ -40,15 +39,14 @@ import app.bluetooth.BleScanner;
  * UUIDs. Once notifications are on it says BLE_Connected; BleScanner's info command gets its
  * BLE_SW, BLE_FW and CTR_FW lines and Pairing OK; the ctr_fdl command makes it take its FW version
  * as its CTR version, drop the connection and advertise again. It tells the commands apart by
- * comparing bytes with BleScanner's arrays. A silent one connects and never answers; a refusing
- * one fails each connection.
+ * comparing bytes with BleScanner's arrays. A silent one connects and never answers; a dropping
+ * one drops the link when the app writes to it, before the write is done.
  */
 public final class SimulatedDevice {
-    public enum Behaviour { ANSWERS, SILENT, REFUSES }
+    public enum Behaviour { ANSWERS, SILENT, DROPS }
 
     private static final UUID SERVICE = UUID.fromString("6E400001-B5A3-F393-E0A9-E50E24DCCA9E");
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
-    private static final int GATT_ERROR = 133;
 
     private final BluetoothDevice device;
     private final String name;
@@ -113,11 +111,6 @@ public final class SimulatedDevice {
 
     private void connect(BluetoothGatt gatt) {
         ShadowBluetoothGatt link = shadowOf(gatt);
-        if (behaviour == Behaviour.REFUSES) {
-            radio.schedule(() -> link.getGattCallback().onConnectionStateChange(gatt, GATT_ERROR,
-                    BluetoothProfile.STATE_DISCONNECTED), 50, TimeUnit.MILLISECONDS);
-            return;
-        }
         BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic rx = new BluetoothGattCharacteristic(BleScanner.Companion.getRxCharacteristicUuid(),
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
@@ -169,6 +162,10 @@ public final class SimulatedDevice {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic written, int status) {
+            if (behaviour == Behaviour.DROPS) {
+                radio.schedule(() -> shadowOf(gatt).notifyDisconnection(device.getAddress()), 20, TimeUnit.MILLISECONDS);
+                return;
+            }
             app.onCharacteristicWrite(gatt, written, status);
             byte[] command = written.getValue();
             if (Arrays.equals(command, BleScanner.Companion.getInfoCommand())) {

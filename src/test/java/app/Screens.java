@@ -14,10 +14,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.start.AppScreen;
 import device.SimulatedDevice;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /** What the tests read off the screen. */
 public final class Screens {
@@ -68,6 +71,16 @@ public final class Screens {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * Collects what RxJava hands to its global handler until RxJavaPlugins.reset(): on a phone each
+     * of these errors would end the app.
+     */
+    public static List<Throwable> unhandledRxErrors() {
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        return errors;
     }
 
     /** Runs what the main thread has due within the given time. */

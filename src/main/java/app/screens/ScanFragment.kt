@@ -230,7 +230,8 @@ class ScanFragment : BaseFragment() {
           if (txt.contains("BLE_Connected") && !pairingOk) {
             connection?.let {
               Log.e("LR", "START WRITING...")
-              it.writeCharacteristic(bleScanner.rxCharacteristicUuid, bleScanner.infoCommand).subscribe()
+              // A write that fails with the link is reported by the connection's error handler.
+              it.writeCharacteristic(bleScanner.rxCharacteristicUuid, bleScanner.infoCommand).subscribe({}, {})
             }
           }
 
@@ -272,7 +273,10 @@ class ScanFragment : BaseFragment() {
             }
           }
         },
-        { handleConnectError(it) }
+        {
+          connDelay.removeCallbacks(onTimeout)
+          handleConnectError(it)
+        }
       )
   }
 
@@ -327,6 +331,8 @@ class ScanFragment : BaseFragment() {
       }
     }
 
+    // The screen may be gone by the time the timeout fires; then there is nothing to show.
+    if (binding == null) return
     binding!!.connectButton.visibility = View.VISIBLE
     binding!!.progress.visibility = View.GONE
 

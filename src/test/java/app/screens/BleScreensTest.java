@@ -6,6 +6,7 @@ import static app.Screens.idle;
 import static app.Screens.screen;
 import static app.Screens.onTop;
 import static app.Screens.takeDialog;
+import static app.Screens.unhandledRxErrors;
 import static app.Screens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -28,6 +29,7 @@ import com.polidea.rxandroidble2.scan.ScanResult;
 import com.selmerel.compressor.MainActivity;
 import com.selmerel.compressor.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,12 +45,18 @@ import app.bluetooth.BleScanner;
 import app.start.AppScreen;
 import device.SimulatedDevice;
 import device.SimulatedDevice.Behaviour;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /** Scan, connect and the versions screen, through MainActivity and the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BleScreensTest {
     private static final String[] PERMISSIONS = {Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT};
     private MainActivity activity;
+
+    @After
+    public void stop() {
+        RxJavaPlugins.reset();
+    }
 
     /** From the menu to the scan screen, answering Dexter's permission request. */
     private void openScan(boolean grant) throws Exception {
@@ -169,18 +177,25 @@ public class BleScreensTest {
 
     @Test
     public void connectGivesUpOnASilentDeviceAndRecoversFromAnError() throws Exception {
-        connect(device("Quiet", "00:00:00:00:00:01", Behaviour.SILENT, "1.0", "1.0"));
+        SimulatedDevice quiet = device("Quiet", "00:00:00:00:00:01", Behaviour.SILENT, "1.0", "1.0");
+        connect(quiet);
         idle(9900);
         assertNull(takeDialog());
         idle(100);
         assertEquals(dialog(R.string.title_error, R.string.off_message), takeDialog());
         assertEquals(View.VISIBLE, onTop(activity, R.id.button_connect).getVisibility());
         assertEquals(View.GONE, onTop(activity, R.id.progress).getVisibility());
+        connect(quiet);
         activity.onBackPressed();
-        idle(1000);
-        connect(device("Refusing", "00:00:00:00:00:02", Behaviour.REFUSES, "1.0", "1.0"));
+        idle(10000);
+        List<Throwable> unhandled = unhandledRxErrors();
+        connect(device("Dropping", "00:00:00:00:00:02", Behaviour.DROPS, "1.0", "1.0"));
         waitFor(() -> onTop(activity, R.id.button_connect).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, onTop(activity, R.id.progress).getVisibility());
+        Thread.sleep(500); // for the write's error, on RxAndroidBle's threads
+        idle(10000);
+        assertNull(takeDialog());
+        assertEquals(Arrays.asList(), unhandled);
     }
 
     private String openVersions(String fw, String ctr) throws Exception {
