@@ -123,6 +123,8 @@ class FirmwareUpdateFragment2 : BaseFragment() {
     }
 
     private fun subscribeToScans() {
+        // A scan that an earlier view of this screen started is stopped first.
+        if (::scanSubscription.isInitialized) scanSubscription.dispose()
         scanSubscription = bleScanner.startScan(mainActivity, ::onScanResult)
     }
 

@@ -187,6 +187,8 @@ class ScanFragment : BaseFragment() {
   }
 
   private fun startScan() {
+    // A scan that an earlier view of this screen started is stopped first.
+    scanSubscription?.dispose()
     scanSubscription = bleScanner.startScan(mainActivity, ::onScanResult)
   }
 
