@@ -63,8 +63,9 @@ public final class FirmwareUpdateFragment extends BaseFragment {
         // keeps the connection subscription so it can be disposed once the command is answered
         final Object[] subscriptionHolder = new Object[1];
         // Element 0 is filled only after the chain is built and started. The callbacks therefore
-        // read the holder when they run rather than capturing a value up front.
-        subscriptionHolder[0] = fragment.getScanResult().getBleDevice().establishConnection(false).flatMapSingle(connection -> sendInfoCommand(subscriptionHolder, fragment, connection)).subscribe();
+        // read the holder when they run rather than capturing a value up front. A connection or
+        // write that fails leaves the screen as it is.
+        subscriptionHolder[0] = fragment.getScanResult().getBleDevice().establishConnection(false).flatMapSingle(connection -> sendInfoCommand(subscriptionHolder, fragment, connection)).subscribe(bytes -> { }, throwable -> { });
     }
 
     private static final SingleSource sendInfoCommand(Object[] subscriptionHolder, FirmwareUpdateFragment fragment, RxBleConnection rxBleConnection) {

@@ -212,6 +212,18 @@ public class BleScreensTest {
         String versions = openVersions("1.1", "0.9");
         assertEquals("Software: 1.0\nBLE firmware: 1.1\nController firmware: 0.9\n\n"
                 + activity.getString(R.string.sw_version_ct_error), versions);
+        List<Throwable> unhandled = unhandledRxErrors();
+        device("Compressor", "00:00:00:00:00:01", Behaviour.DROPS, "1.1", "0.9");
+        onTop(activity, R.id.button_update).performClick();
+        Thread.sleep(1000); // for the connection and its error, on RxAndroidBle's threads
+        idle(0);
+        assertEquals(Arrays.asList(), unhandled);
+        assertEquals("FirmwareUpdateFragment", screen(activity));
+        onTop(activity, R.id.button_ok).performClick();
+        idle(1000);
+        device("Compressor", "00:00:00:00:00:01", Behaviour.ANSWERS, "1.1", "0.9");
+        onTop(activity, R.id.button_version).performClick();
+        idle(0);
         onTop(activity, R.id.button_update).performClick();
         waitFor(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == 1);
         assertEquals(dialog(R.string.title_success, R.string.success_update), takeDialog());
