@@ -190,8 +190,9 @@ class FirmwareUpdateFragment2 : BaseFragment() {
                     if (str.contains("BLE_Connected") && !paired) {
                         sc?.let {
                             Log.e("LR", "START WRITING...")
+                            // A write that fails with the link is reported by the connection's error handler.
                             it.writeCharacteristic(bleScanner.rxCharacteristicUuid, bleScanner.infoCommand)
-                                .subscribe()
+                                .subscribe({}, {})
                         }
                     }
 
@@ -228,14 +229,18 @@ class FirmwareUpdateFragment2 : BaseFragment() {
                                             }
                                         }
                                     }
-                                    .subscribe()
+                                    .subscribe({}, {})
                             }
                         } else {
                             subscription?.dispose()
                             onUpdateSucceeded()
                         }
                     }
-                }, {})
+                }, {
+                    // The device did not come back: say so, and let the user leave.
+                    backBlocked = false
+                    mainActivity.runOnUiThread { mainActivity.showResourceDialog(R.string.title_error, R.string.off_message) }
+                })
         }
 
         fun scheduleReconnectTick() {
@@ -270,6 +275,7 @@ class FirmwareUpdateFragment2 : BaseFragment() {
 
         override fun onError(deviceAddress: String, error: Int, errorType: Int, message: String?) {
             super.onError(deviceAddress, error, errorType, message)
+            DfuServiceListenerHelper.unregisterProgressListener(mainActivity, this)
             backBlocked = false
 
             AlertDialog.Builder(mainActivity)

@@ -7,6 +7,7 @@ import static app.Screens.onTop;
 import static app.Screens.screen;
 import static app.Screens.string;
 import static app.Screens.takeDialog;
+import static app.Screens.unhandledRxErrors;
 import static app.Screens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -21,6 +22,7 @@ import android.content.Intent;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selmerel.compressor.MainActivity;
@@ -35,9 +37,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 import app.http.ApiConfig;
 import app.start.AppScreen;
@@ -45,6 +50,7 @@ import backend.Backend;
 import device.SimulatedDevice;
 import device.SimulatedDevice.Behaviour;
 import dfu.DfuTransfer;
+import io.reactivex.plugins.RxJavaPlugins;
 import no.nordicsemi.android.dfu.DfuBaseService;
 import no.nordicsemi.android.error.GattError;
 
@@ -70,6 +76,7 @@ public class FirmwareUpdateTest {
 
     @After
     public void stop() {
+        RxJavaPlugins.reset();
         backend.stop();
     }
 
@@ -151,7 +158,7 @@ public class FirmwareUpdateTest {
     }
 
     @Test
-    public void updateEndsOnADfuErrorAndAtOnceWhenTheControllerAlreadyMatches() throws Exception {
+    public void updateEndsOnADfuOrReconnectErrorAndAtOnceWhenTheControllerMatches() throws Exception {
         zip("2.0.zip");
         SimulatedDevice device = new SimulatedDevice("Compressor", MAC, 89, Behaviour.ANSWERS, "1.0", "1.0", "2.0");
         startUpdate(device);
@@ -161,6 +168,9 @@ public class FirmwareUpdateTest {
         idle(0);
         assertEquals("Error: " + GattError.parse(DfuBaseService.ERROR_FILE_NOT_FOUND), takeDialog());
         assertEquals("MenuFragment", screen(activity));
+        // The closed screen hears no more of the DFU service.
+        LocalBroadcastManager.getInstance(activity).sendBroadcastSync(new Intent(DfuBaseService.BROADCAST_PROGRESS)
+                .putExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS, MAC).putExtra(DfuBaseService.EXTRA_DATA, 20));
 
         startUpdate(device);
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
@@ -169,5 +179,23 @@ public class FirmwareUpdateTest {
         idle(10000);
         waitFor(() -> screen(activity).equals("ScanFragment"));
         assertEquals(dialog(R.string.title_success, R.string.success_update_done), takeDialog());
+
+        List<Throwable> unhandled = unhandledRxErrors();
+        zip("3.0.zip");
+        activity.onBackPressed();
+        idle(1000);
+        waitFor(() -> !SimulatedDevice.scanning());
+        startUpdate(device);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        DfuTransfer.run(device, "3.0");
+        idle(5000);
+        new SimulatedDevice("Compressor", MAC, 89, Behaviour.DROPS, "3.0", "3.0", "2.0");
+        idle(10000);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(dialog(R.string.title_error, R.string.off_message), takeDialog());
+        activity.onBackPressed();
+        idle(1000);
+        assertEquals("ConnectFragment", screen(activity));
+        assertEquals(Arrays.asList(), unhandled);
     }
 }
