@@ -98,8 +98,9 @@ class HttpRequest {
                     val obj = URL(url)
 
                     val connection: HttpURLConnection = obj.openConnection() as HttpURLConnection
-                    // 10 seconds to connect; no read timeout is set here.
+                    // 10 seconds to connect, and 10 for each read of the answer.
                     connection.connectTimeout = 10000
+                    connection.readTimeout = 10000
                     connection.requestMethod = method
                     connection.setRequestProperty("Content-Type", "application/json;charset=UTF-8")
                     debugData.add(Pair("HEADER", "Authorization: ${connection.getRequestProperty("Authorization")}"))
@@ -128,10 +129,10 @@ class HttpRequest {
                     debugData.add(Pair("MESSAGE", "${connection.responseMessage}"))
 
                     if (doInput) {
-                        // Every status other than 200, including 201 or 204, is read from
+                        // A status below 400 is read from inputStream, an error status from
                         // errorStream; when that is null, the read fails and response becomes
                         // null.
-                        val cs = if (statusCode == HttpURLConnection.HTTP_OK) connection.inputStream else connection.errorStream
+                        val cs = if (statusCode < HttpURLConnection.HTTP_BAD_REQUEST) connection.inputStream else connection.errorStream
                         val isr = BufferedInputStream(cs)
 
                         response = readAll(BufferedInputStream(isr))
