@@ -270,7 +270,8 @@ class ScanFragment : BaseFragment() {
             val ctr = ctrVersion
             val ble = bleVersion
 
-            mainActivity.runOnUiThread {
+            // No activity once the screen is closed: then nothing is shown.
+            activity?.runOnUiThread {
               showConnectedResults(result, sw, ble, ctr)
             }
           }
@@ -284,7 +285,7 @@ class ScanFragment : BaseFragment() {
 
   private fun handleConnectError(throwable: Throwable) {
     Log.e("LRE", "BLE CONNECT ERROR", throwable)
-    mainActivity.runOnUiThread {
+    activity?.runOnUiThread {
       showConnectError()
     }
   }
@@ -303,6 +304,8 @@ class ScanFragment : BaseFragment() {
     ble: String?,
     ctr: String?
   ) {
+    // The screen may have closed since the versions arrived.
+    if (binding == null) return
     binding?.let {
       it.connectButton.visibility = View.VISIBLE
       it.progress.visibility = View.GONE

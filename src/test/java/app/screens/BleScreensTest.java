@@ -176,7 +176,7 @@ public class BleScreensTest {
     }
 
     @Test
-    public void connectGivesUpOnASilentDeviceAndRecoversFromAnError() throws Exception {
+    public void connectGivesUpOnASilentDeviceRecoversFromAnErrorAndOutlivesItsScreen() throws Exception {
         SimulatedDevice quiet = device("Quiet", "00:00:00:00:00:01", Behaviour.SILENT, "1.0", "1.0");
         connect(quiet);
         idle(9900);
@@ -189,6 +189,12 @@ public class BleScreensTest {
         activity.onBackPressed();
         idle(10000);
         List<Throwable> unhandled = unhandledRxErrors();
+        connect(device("Compressor", "00:00:00:00:00:03", Behaviour.ANSWERS, "1.0", "1.0"));
+        activity.onBackPressed();
+        idle(1000);
+        Thread.sleep(1000); // for the versions, on RxAndroidBle's threads
+        idle(1000);
+        assertEquals("MenuFragment", screen(activity));
         connect(device("Dropping", "00:00:00:00:00:02", Behaviour.DROPS, "1.0", "1.0"));
         waitFor(() -> onTop(activity, R.id.button_connect).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, onTop(activity, R.id.progress).getVisibility());
