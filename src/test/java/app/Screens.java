@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import app.start.AppScreen;
@@ -37,6 +38,13 @@ public final class Screens {
         TextView message = dialog.findViewById(android.R.id.message);
         dialog.dismiss();
         return title.getText() + ": " + message.getText();
+    }
+
+    /** Runs the main thread's due work until a dialog opens, then takes it as takeDialog does. */
+    public static String waitForDialog() throws InterruptedException {
+        AtomicReference<String> shown = new AtomicReference<>();
+        waitFor(() -> shown.updateAndGet(text -> text != null ? text : takeDialog()) != null);
+        return shown.get();
     }
 
     public static String dialog(int title, int message) {

@@ -6,14 +6,15 @@ import static app.Screens.screen;
 import static app.Screens.onTop;
 import static app.Screens.takeDialog;
 import static app.Screens.waitFor;
+import static app.Screens.waitForDialog;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.EditText;
 
 import com.selmerel.compressor.MainActivity;
-import com.sun.net.httpserver.HttpServer;
 import com.selmerel.compressor.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,10 +69,9 @@ public class BackendCallsTest {
             assertEquals(View.GONE, onTop(activity, R.id.button_send).getVisibility());
             assertEquals(View.VISIBLE, onTop(activity, R.id.progress).getVisibility());
         }
-        AtomicReference<String> shown = new AtomicReference<>();
-        waitFor(() -> shown.updateAndGet(text -> text != null ? text : takeDialog()) != null);
+        String shown = waitForDialog();
         idle(1000);
-        return shown.get();
+        return shown;
     }
 
     @Test
@@ -136,7 +136,7 @@ public class BackendCallsTest {
                 activity.onBackPressed();
                 idle(1000);
                 answers.release();
-                waitFor(() -> takeDialog() != null);
+                waitForDialog();
                 idle(1000);
                 assertEquals("LoginFragment", screen(activity));
             }

@@ -9,6 +9,7 @@ import static app.Screens.string;
 import static app.Screens.takeDialog;
 import static app.Screens.unhandledRxErrors;
 import static app.Screens.waitFor;
+import static app.Screens.waitForDialog;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +38,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -191,8 +191,7 @@ public class FirmwareUpdateTest {
         idle(5000);
         new SimulatedDevice("Compressor", MAC, 89, Behaviour.DROPS, "3.0", "3.0", "2.0");
         idle(10000);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(dialog(R.string.title_error, R.string.off_message), takeDialog());
+        assertEquals(dialog(R.string.title_error, R.string.off_message), waitForDialog());
         activity.onBackPressed();
         idle(1000);
         assertEquals("ConnectFragment", screen(activity));
