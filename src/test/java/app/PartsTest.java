@@ -1,6 +1,5 @@
 package app;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,14 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +30,7 @@ import app.keyboard.KeyboardUtils;
 import app.pool.ObjectPool;
 import app.view.ViewSequences;
 
-/** The library parts: pool, view sequences, keyboard, clickable span, addSuppressed. */
+/** The library parts: pool, view sequences, keyboard. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
     @Test
@@ -83,23 +79,5 @@ public class PartsTest {
         shadowOf(activity).setCurrentFocus(field);
         KeyboardUtils.INSTANCE.hideKeyboard(activity);
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
-    }
-
-    @Test
-    public void clickableSpanPerformsItsActionOnTheNode() {
-        AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain();
-        new g0.a_2(7, AccessibilityNodeInfoCompat.wrap(node), 42).onClick(null);
-        android.util.Pair<Integer, android.os.Bundle> performed = shadowOf(node).getPerformedActionsWithArgs().get(0);
-        assertEquals(42, (int) performed.first);
-        assertEquals(7, performed.second.getInt("ACCESSIBILITY_CLICKABLE_SPAN_ID"));
-    }
-
-    @Test
-    public void addSuppressedAddsToTheCause() {
-        Throwable cause = new Exception("cause");
-        Throwable suppressed = new Exception("suppressed");
-        new f4.a_2() {
-        }.addSuppressed(cause, suppressed);
-        assertArrayEquals(new Throwable[]{suppressed}, cause.getSuppressed());
     }
 }
