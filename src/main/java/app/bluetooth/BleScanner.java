@@ -74,17 +74,17 @@ public abstract class BleScanner {
         public final Disposable startScan(Context context, Function1 onScanResult) {
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(onScanResult, "onScanResult");
-            Observable devices = RxBleClient.create(context).scanBleDevices(new ScanSettings.Builder().setScanMode(2).build(), createScanRequest());
+            Observable<ScanResult> devices = RxBleClient.create(context).scanBleDevices(new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(), createScanRequest());
 
             // Each result is checked again here, so onScanResult only receives results that carry
             // company 89 data.
             Disposable subscription = devices.filter(scanResult -> {
-                return hasManufacturerData((ScanResult) scanResult);
+                return hasManufacturerData(scanResult);
             }).subscribe(scanResult -> {
                 Intrinsics.checkNotNull(scanResult);
                 onScanResult.invoke(scanResult);
             }, scanError -> {
-                String message = ((Throwable) scanError).getMessage();
+                String message = scanError.getMessage();
                 if (message != null) {
                     Log.d("BTTESTE", message);
                 }

@@ -1,6 +1,5 @@
 package com.selmerel.compressor;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
@@ -32,7 +31,7 @@ public final class MainActivity extends AppCompatActivity {
             // A null name with flag 1 (POP_BACK_STACK_INCLUSIVE) pops every entry. Any exception,
             // such as IllegalStateException once state is saved, is dropped and the stack stays as
             // it was.
-            getSupportFragmentManager().popBackStack((String) null, 1);
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } catch (Exception unused) {
         }
     }
@@ -45,13 +44,13 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     public final void showResourceDialog(int titleRes, int messageRes) {
-        new AlertDialog.Builder(this).setTitle(titleRes).setMessage(messageRes).setPositiveButton(R.string.button_ok, (DialogInterface.OnClickListener) null).show();
+        new AlertDialog.Builder(this).setTitle(titleRes).setMessage(messageRes).setPositiveButton(R.string.button_ok, null).show();
     }
 
     public final void showTextDialog(String title, String message) {
         Intrinsics.checkNotNullParameter(title, "title");
         Intrinsics.checkNotNullParameter(message, "message");
-        new AlertDialog.Builder(this).setTitle(title).setMessage(message).setPositiveButton(R.string.button_ok, (DialogInterface.OnClickListener) null).show();
+        new AlertDialog.Builder(this).setTitle(title).setMessage(message).setPositiveButton(R.string.button_ok, null).show();
     }
 
     @Override // android.app.Activity
