@@ -27,13 +27,13 @@ public final class LoginFragment extends BaseFragment {
         // The keyboard is hidden first so it does not cover the error dialog or the progress
         // indicator.
         KeyboardUtils.INSTANCE.hideKeyboard(fragment.getMainActivity());
-        String obj = fragment.getBinding().email.getText().toString();
-        String obj2 = fragment.getBinding().password.getText().toString();
+        String email = fragment.getBinding().email.getText().toString();
+        String password = fragment.getBinding().password.getText().toString();
         // Email is checked before password, so a tap shows at most one error. Whitespace-only text
         // passes, because isEmpty only tests for zero length.
-        if (TextUtils.isEmpty(obj)) {
+        if (TextUtils.isEmpty(email)) {
             fragment.getMainActivity().showResourceDialog(R.string.title_error, R.string.error_email);
-        } else if (TextUtils.isEmpty(obj2)) {
+        } else if (TextUtils.isEmpty(password)) {
             fragment.getMainActivity().showResourceDialog(R.string.title_error, R.string.error_password);
         } else {
             // Valid input only swaps the button for the progress indicator. Nothing here swaps
@@ -43,26 +43,26 @@ public final class LoginFragment extends BaseFragment {
         }
     }
 
-    private static final void onRegisterClick(final LoginFragment fragment, final View v) {
+    private static final void onForgottenPasswordClick(final LoginFragment fragment, final View v) {
         // This handler opens ForgotPasswordFragment and locks the forgotten password button for
         // 2000 ms against double taps.
         fragment.getBinding().forgottenPasswordButton.setClickable(false);
         fragment.getMainActivity().showModal(new ForgotPasswordFragment());
+        new Handler().postDelayed(() -> enableForgottenPassword(fragment), 2000L);
+    }
+
+    private static final void enableForgottenPassword(LoginFragment loginFragment) {
+        loginFragment.getBinding().forgottenPasswordButton.setClickable(true);
+    }
+
+    private static final void onRegisterClick(final LoginFragment fragment, final View v) {
+        // This handler opens RegistrationFragment and locks the register button for 2000 ms.
+        fragment.getBinding().registerButton.setClickable(false);
+        fragment.getMainActivity().showModal(new RegistrationFragment());
         new Handler().postDelayed(() -> enableRegister(fragment), 2000L);
     }
 
     private static final void enableRegister(LoginFragment loginFragment) {
-        loginFragment.getBinding().forgottenPasswordButton.setClickable(true);
-    }
-
-    private static final void onResetClick(final LoginFragment fragment, final View v) {
-        // This handler opens RegistrationFragment and locks the register button for 2000 ms.
-        fragment.getBinding().registerButton.setClickable(false);
-        fragment.getMainActivity().showModal(new RegistrationFragment());
-        new Handler().postDelayed(() -> enableReset(fragment), 2000L);
-    }
-
-    private static final void enableReset(LoginFragment loginFragment) {
         loginFragment.getBinding().registerButton.setClickable(true);
     }
 
@@ -70,8 +70,8 @@ public final class LoginFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getBinding().loginButton.setOnClickListener(view2 -> onLoginClick(this, view2));
-        getBinding().forgottenPasswordButton.setOnClickListener(view2 -> onRegisterClick(this, view2));
-        getBinding().registerButton.setOnClickListener(view2 -> onResetClick(this, view2));
+        getBinding().forgottenPasswordButton.setOnClickListener(view2 -> onForgottenPasswordClick(this, view2));
+        getBinding().registerButton.setOnClickListener(view2 -> onRegisterClick(this, view2));
     }
 
     @Override
