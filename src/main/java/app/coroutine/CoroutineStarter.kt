@@ -19,8 +19,7 @@ object CoroutineStarter {
         return when {
             // Compiled suspend lambdas extend BaseContinuationImpl; create builds a new state
             // machine bound to the receiver without starting it.
-            coroutine is BaseContinuationImpl -> (coroutine as BaseContinuationImpl)
-                .create(receiver, result)
+            coroutine is BaseContinuationImpl -> coroutine.create(receiver, result)
 
             // Without a context the coroutine runs on a restricted continuation
             result.context === EmptyCoroutineContext -> UnconfinedCoroutine(result, coroutine, receiver)
