@@ -21,6 +21,7 @@ import java.util.function.BooleanSupplier;
 
 import app.start.AppScreen;
 import device.SimulatedDevice;
+import io.reactivex.functions.Consumer;
 import io.reactivex.plugins.RxJavaPlugins;
 
 /** What the tests read off the screen. */
@@ -82,12 +83,19 @@ public final class Screens {
     }
 
     /**
-     * Collects what RxJava hands to its global handler until RxJavaPlugins.reset(): on a phone each
-     * of these errors would end the app.
+     * Collects, until RxJavaPlugins.reset(), what RxJava hands to the app's global handler and that
+     * handler does not drop: on a phone each of these errors would end the app.
      */
     public static List<Throwable> unhandledRxErrors() {
         List<Throwable> errors = new CopyOnWriteArrayList<>();
-        RxJavaPlugins.setErrorHandler(errors::add);
+        Consumer<? super Throwable> app = RxJavaPlugins.getErrorHandler();
+        RxJavaPlugins.setErrorHandler(error -> {
+            try {
+                app.accept(error);
+            } catch (Exception crash) {
+                errors.add(error);
+            }
+        });
         return errors;
     }
 

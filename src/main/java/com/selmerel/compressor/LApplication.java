@@ -2,6 +2,11 @@ package com.selmerel.compressor;
 
 import android.app.Application;
 
+import com.polidea.rxandroidble2.exceptions.BleException;
+
+import io.reactivex.exceptions.UndeliverableException;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -61,5 +66,13 @@ public final class LApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // RxAndroidBle can report a lost link a second time, after the connection's own error
+        // handler has ended the chain: that repeat is dropped. Any other error that no chain
+        // handled ends the app, as without a handler.
+        RxJavaPlugins.setErrorHandler(error -> {
+            if (!(error instanceof UndeliverableException && error.getCause() instanceof BleException)) {
+                throw new RuntimeException(error);
+            }
+        });
     }
 }
